@@ -349,8 +349,7 @@ public class PvP extends JavaPlugin implements Listener {
 			if (kitName.equalsIgnoreCase("Thor")) {
 				ItemStack thorIcon = new ItemStack(Material.WOOD_AXE);
 				ItemMeta meta = thorIcon.getItemMeta();
-				// Thor's icon uses the stomper display name setting.
-				meta.setDisplayName(cfg.getString("settings.classes.stomper"));
+				meta.setDisplayName(cfg.getString("settings.classes.thor"));
 				thorIcon.setItemMeta(meta);
 				selector.addItem(thorIcon);
 				icon = true;
@@ -434,6 +433,7 @@ public class PvP extends JavaPlugin implements Listener {
 		cfg.addDefault("settings.classes.stomper", "stomper");
 		cfg.addDefault("settings.classes.viper", "viper");
 		cfg.addDefault("settings.classes.cannibal", "cannibal");
+		cfg.addDefault("settings.classes.thor", "thor");
 		
 		// With copyDefaults, only keys missing from the file are written; values already in the
 		// file are kept.

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API's Effect.
+package org.bukkit;
+
+public enum Effect {
+	SMOKE
+}
