@@ -46,7 +46,7 @@ import org.bukkit.util.Vector;
 /**
  * Plugin entry point and the single listener for every kit ability. Two separate cooldowns exist:
  * the per-kit switch cooldown lives in the in-memory cooldown map, and the ability cooldown lives
- * in the config under "cooldown.<player name>".
+ * in the config under "ability-cooldown.<player name>".
  */
 public class PvP extends JavaPlugin implements Listener {
 
@@ -280,9 +280,10 @@ public class PvP extends JavaPlugin implements Listener {
 	}
 	
 	public static void registerClass(String kitName) {
-		// Appends without a duplicate check, so registering the same name twice lists it twice.
 		List<String> list = (List<String>) cfg.getList("list");
-		list.add(kitName);
+		if (!list.contains(kitName)) {
+			list.add(kitName);
+		}
 		cfg.set("list", list);
 		plugin.saveConfig();
 		plugin.getServer().getConsoleSender().sendMessage(ChatColor.GREEN + "Class " + kitName + " registered");
@@ -479,7 +480,7 @@ public class PvP extends JavaPlugin implements Listener {
 	}
 	
 	public boolean checkKit(Player p, String kitName) {
-		if (getKit(p).equalsIgnoreCase(kitName)) {
+		if (playerKits.containsKey(p) && getKit(p).equalsIgnoreCase(kitName)) {
 			return true;
 		}else {
 			return false;
@@ -487,7 +488,7 @@ public class PvP extends JavaPlugin implements Listener {
 	}
 	
 	public void setCooldown(Player p, int cooldown) {
-		cfg.set("cooldown." + p.getName(), cooldown);
+		cfg.set("ability-cooldown." + p.getName(), cooldown);
 		saveConfig();
 	}
 	
@@ -495,8 +496,8 @@ public class PvP extends JavaPlugin implements Listener {
 	 * A missing entry and a value of zero or less both count as no cooldown.
 	 */
 	public boolean isInCooldown(Player p) {
-		if (cfg.contains("cooldown." + p.getName())) {
-			if (cfg.getInt("cooldown." + p.getName()) <= 0) {
+		if (cfg.contains("ability-cooldown." + p.getName())) {
+			if (cfg.getInt("ability-cooldown." + p.getName()) <= 0) {
 				return false;
 			}else {
 				return true;
@@ -508,7 +509,7 @@ public class PvP extends JavaPlugin implements Listener {
 	
 	public int getCooldown(Player p) {
 		if (isInCooldown(p)) {
-			return cfg.getInt("cooldown." + p.getName());
+			return cfg.getInt("ability-cooldown." + p.getName());
 		}else {
 			return 0;
 		}
@@ -636,8 +637,7 @@ public class PvP extends JavaPlugin implements Listener {
 							p.sendMessage(ChatColor.RED + "Cooldown is off in " + getCooldown(p));
 						}else {
 							// A null transparent set means only air is looked through, up to 20
-							// blocks. Exceptions are swallowed, for example when the player has no
-							// kit.
+							// blocks. Exceptions are swallowed.
 							Location loc = p.getTargetBlock(null, 20).getLocation();
 							p.getWorld().strikeLightning(loc);
 							// 30 seconds on the config-backed counter, which manage() lowers once
@@ -739,6 +739,9 @@ public class PvP extends JavaPlugin implements Listener {
 								// distance, for example 5 out of 10.
 								dmg = damage / 2;
 							}
+							if (dmg < 0) {
+								continue;
+							}
 							// The stomp kill message is broadcast before the damage is applied,
 							// using the predicted health.
 							if (victim.getHealth() - dmg <= 0) {
@@ -768,7 +771,7 @@ public class PvP extends JavaPlugin implements Listener {
 		}else {
 			if (e.getEntity().getType() == EntityType.FIREBALL) {
 				Fireball ball = (Fireball) e.getEntity();
-				if (ball.getShooter().getType() == EntityType.PLAYER) {
+				if (ball.getShooter() instanceof Player) {
 					Player p = (Player) ball.getShooter();
 					if (p.hasPermission("kitpvp.settings.fireball")) {
 						// The fireball's own explosion is cancelled and replaced by a power-3
@@ -785,7 +788,7 @@ public class PvP extends JavaPlugin implements Listener {
 	
 	@EventHandler(priority = EventPriority.NORMAL)
 	public void onPlayerSwitch(ProjectileHitEvent e) {
-		if (e.getEntity().getShooter().getType() == EntityType.PLAYER) {
+		if (e.getEntity().getShooter() instanceof Player) {
 			Player p = (Player) e.getEntity().getShooter();
 			Entity en = e.getEntity();
 			if (p.hasPermission("kitpvp.settings.switch")) {
@@ -813,6 +816,7 @@ public class PvP extends JavaPlugin implements Listener {
 			p = getServer().getPlayer(name);
 			Inventory inv = e.getInventory();
 			if (inv.getName().equalsIgnoreCase("Kit Selector")) {
+				e.setCancelled(true);
 				ItemStack item = e.getCurrentItem();
 				String kitName = item.getItemMeta().getDisplayName();
 				p.performCommand("class " + kitName);

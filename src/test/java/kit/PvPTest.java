@@ -151,6 +151,7 @@ public class PvPTest {
 		assertEquals(Material.WOOD_AXE, selector.getItem(5).getType());
 		assertEquals("thor", selector.getItem(5).getItemMeta().getDisplayName());
 		run("Alex click 5");
+		assertNotNull(selector.getItem(5));
 		assertEquals(Material.WOOD_AXE, player("Alex").getInventory().getItem(0).getType());
 		assertTrue(run("Alex right").contains("Lightning strikes"));
 	}
@@ -216,7 +217,7 @@ public class PvPTest {
 		server.tick(20);
 		assertTrue(run("Alex right").contains("Cooldown is off in 29"));
 		restart();
-		assertTrue(config().contains("Alex: 29"));
+		assertTrue(config().contains("Alex: 29") && config().contains("cooldown: 0"));
 	}
 
 	@Test
@@ -245,17 +246,19 @@ public class PvPTest {
 		}
 		assertTrue(starved > 60 && starved < 140, "" + starved);
 		assertFalse(has(player("Cy"), PotionEffectType.POISON));
+		assertFalse(run("Bo hit Cy", "Bo fall 10").contains("Could not pass"));
 	}
 
 	@Test
 	public void stompPassesDamageByDistanceAndSneaking() {
-		run("join Alex kitpvp.settings.stomp", "join Bo", "join Cy", "join Dan", "Bo move 0 64 2.7", "Cy move 0.5 64 0", "Cy sneak", "Dan move 0 64 -1");
+		run("join Alex kitpvp.settings.stomp", "join Bo", "join Cy", "join Dan", "Bo move 0 64 2.7", "Cy move 0.5 64 0", "Cy sneak", "Dan move 0 64 -1", "join Eve", "Eve move 4 64 0");
 		player("Dan").setHealth(5);
 		String log = run("Alex fall 14");
 		assertEquals(16, player("Alex").getHealth());
 		assertEquals(16, player("Bo").getHealth());
 		assertEquals(15, player("Cy").getHealth());
 		assertEquals(0, player("Dan").getHealth());
+		assertEquals(20, player("Eve").getHealth());
 		assertTrue(log.contains("[Broadcast] Alex stomped Dan") && log.contains("Alex sees SMOKE"));
 		assertFalse(log.contains("stomped Bo"));
 	}

@@ -148,7 +148,13 @@ public class Server {
 				System.out.println("Snowball from " + p.getName() + " lands at " + ball.getLocation());
 				fire(new ProjectileHitEvent(ball));
 			}else if (act.equals("click")) {
-				fire(new InventoryClickEvent(p, p.getOpenInventory(), Integer.parseInt(w[2])));
+				InventoryClickEvent click = new InventoryClickEvent(p, p.getOpenInventory(), Integer.parseInt(w[2]));
+				fire(click);
+				if (!click.isCancelled() && click.getCurrentItem() != null) {
+					System.out.println(p.getName() + " takes " + click.getCurrentItem());
+					p.getInventory().addItem(click.getCurrentItem());
+					click.getInventory().setItem(Integer.parseInt(w[2]), null);
+				}
 			}else if (act.equals("info")) {
 				System.out.println(p);
 			}else {

@@ -10,6 +10,7 @@ public class InventoryClickEvent {
 	private final HumanEntity who;
 	private final Inventory inventory;
 	private final int slot;
+	private boolean cancelled;
 
 	public InventoryClickEvent(HumanEntity who, Inventory inventory, int slot) {
 		this.who = who;
@@ -27,5 +28,13 @@ public class InventoryClickEvent {
 
 	public ItemStack getCurrentItem() {
 		return inventory.getItem(slot);
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
 	}
 }
