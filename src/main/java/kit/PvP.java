@@ -214,9 +214,9 @@ public class PvP extends JavaPlugin implements Listener {
 	 * lowercased name, but playerKits keeps the name exactly as given.
 	 */
 	public void setClass(Player p, String kitName) {
-		if (kitName.equalsIgnoreCase("reset")) {
+		if (kitName.equalsIgnoreCase(Kit.RESET)) {
 			resetClass(p);
-			playerKits.put(p, "Reset");
+			playerKits.put(p, Kit.RESET);
 			return;
 		}else if (inKitCooldown(p)) {
 			p.sendMessage(ChatColor.RED + "You are currently in cooldown for " + getKitCooldown(p) + " seconds");
@@ -323,7 +323,7 @@ public class PvP extends JavaPlugin implements Listener {
 			// name back to /class.
 			String kitName = translateKit(s);
 			boolean icon = false;
-			if (kitName.equalsIgnoreCase("Stomper")) {
+			if (kitName.equalsIgnoreCase(Kit.STOMPER)) {
 				ItemStack stomperIcon = new ItemStack(Material.LEATHER_BOOTS);
 				ItemMeta meta = stomperIcon.getItemMeta();
 				meta.setDisplayName(cfg.getString("settings.classes.stomper"));
@@ -331,7 +331,7 @@ public class PvP extends JavaPlugin implements Listener {
 				selector.addItem(stomperIcon);
 				icon = true;
 			}
-			if (kitName.equalsIgnoreCase("Viper")) {
+			if (kitName.equalsIgnoreCase(Kit.VIPER)) {
 				ItemStack viperIcon = new ItemStack(Material.GRASS);
 				ItemMeta meta = viperIcon.getItemMeta();
 				meta.setDisplayName(cfg.getString("settings.classes.viper"));
@@ -339,7 +339,7 @@ public class PvP extends JavaPlugin implements Listener {
 				selector.addItem(viperIcon);
 				icon = true;
 			}
-			if (kitName.equalsIgnoreCase("Cannibal")) {
+			if (kitName.equalsIgnoreCase(Kit.CANNIBAL)) {
 				ItemStack cannibalIcon = new ItemStack(Material.ROTTEN_FLESH);
 				ItemMeta meta = cannibalIcon.getItemMeta();
 				meta.setDisplayName(cfg.getString("settings.classes.cannibal"));
@@ -347,7 +347,7 @@ public class PvP extends JavaPlugin implements Listener {
 				selector.addItem(cannibalIcon);
 				icon = true;
 			}
-			if (kitName.equalsIgnoreCase("Thor")) {
+			if (kitName.equalsIgnoreCase(Kit.THOR)) {
 				ItemStack thorIcon = new ItemStack(Material.WOOD_AXE);
 				ItemMeta meta = thorIcon.getItemMeta();
 				meta.setDisplayName(cfg.getString("settings.classes.thor"));
@@ -447,10 +447,10 @@ public class PvP extends JavaPlugin implements Listener {
 	 */
 	public void registerClasses() {
 		
-		kits.put("Stomper", cfg.getString("settings.classes.stomper"));
-		kits.put("Viper", cfg.getString("settings.classes.viper"));
-		kits.put("Cannibal", cfg.getString("settings.classes.cannibal"));
-		kits.put("Thor", cfg.getString("settings.classes.thor"));
+		kits.put(Kit.STOMPER, cfg.getString("settings.classes.stomper"));
+		kits.put(Kit.VIPER, cfg.getString("settings.classes.viper"));
+		kits.put(Kit.CANNIBAL, cfg.getString("settings.classes.cannibal"));
+		kits.put(Kit.THOR, cfg.getString("settings.classes.thor"));
 		
 	}
 	
@@ -461,13 +461,13 @@ public class PvP extends JavaPlugin implements Listener {
 	 */
 	public String translateKit(String kitName) {
 		if (kitName.equalsIgnoreCase(cfg.getString("settings.classes.stomper"))) {
-			return "Stomper";
+			return Kit.STOMPER;
 		}else if (kitName.equalsIgnoreCase(cfg.getString("settings.classes.viper"))) {
-			return "Viper";
+			return Kit.VIPER;
 		}else if (kitName.equalsIgnoreCase(cfg.getString("settings.classes.cannibal"))) {
-			return "Cannibal";
+			return Kit.CANNIBAL;
 		}else if (kitName.equalsIgnoreCase(cfg.getString("settings.classes.thor"))) {
-			return "Thor";
+			return Kit.THOR;
 		}else {
 			return kitName;
 		}
@@ -632,7 +632,7 @@ public class PvP extends JavaPlugin implements Listener {
 			try {
 				ItemStack hand = p.getItemInHand();
 				if (hand.getType() == Material.WOOD_AXE) {
-					if (checkKit(p, "Thor")) {
+					if (checkKit(p, Kit.THOR)) {
 						if (isInCooldown(p)) {
 							p.sendMessage(ChatColor.RED + "Cooldown is off in " + getCooldown(p));
 						}else {
@@ -690,13 +690,13 @@ public class PvP extends JavaPlugin implements Listener {
 			Player victim = (Player) e.getEntity();
 			
 			Random rnd = new Random();
-			if (checkKit(p, "Viper")) {
+			if (checkKit(p, Kit.VIPER)) {
 				// nextInt(3) == 1 gives a one-in-three chance per hit. 600 ticks is 30 seconds.
 				if (rnd.nextInt(3) == 1) {
 					victim.addPotionEffect(new PotionEffect(PotionEffectType.POISON, 600, 0));
 				}
 			}
-			if (checkKit(p, "Cannibal")) {
+			if (checkKit(p, Kit.CANNIBAL)) {
 				if (rnd.nextInt(3) == 1) {
 					victim.addPotionEffect(new PotionEffect(PotionEffectType.HUNGER, 600, 0));
 				}
@@ -710,7 +710,7 @@ public class PvP extends JavaPlugin implements Listener {
 			Player p = (Player) e.getEntity();
 			// The stomper takes at most 4 fall damage. Everything above 4 is passed on to nearby
 			// players.
-			if (p.hasPermission("kitpvp.settings.stomp") || checkKit(p, "Stomper")) {
+			if (p.hasPermission("kitpvp.settings.stomp") || checkKit(p, Kit.STOMPER)) {
 				if (e.getCause() == EntityDamageEvent.DamageCause.FALL) {
 					int damage = e.getDamage() - 4;
 					if (damage < 0) {
