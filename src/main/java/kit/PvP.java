@@ -187,8 +187,7 @@ public class PvP extends JavaPlugin implements Listener {
 				
 				for (Player p : Bukkit.getOnlinePlayers()) {
 					if (isInCooldown(p)) {
-						int cooldown = getCooldown(p);
-						setCooldown(p, cooldown-1);
+						setCooldown(p, getCooldown(p)-1);
 					}
 					if (inKitCooldown(p)) {
 						setKitCooldown(p, getKitCooldown(p)-1);
@@ -274,8 +273,7 @@ public class PvP extends JavaPlugin implements Listener {
 	}
 	
 	public void addPotionEffects(Player p, String pathToPotionEffects) {
-		String path = pathToPotionEffects;
-		List<PotionEffect> potions = (List<PotionEffect>) cfg.getList(path);
+		List<PotionEffect> potions = (List<PotionEffect>) cfg.getList(pathToPotionEffects);
 		p.addPotionEffects(potions);
 	}
 	
@@ -299,8 +297,7 @@ public class PvP extends JavaPlugin implements Listener {
 	}
 	
 	public List<String> getRegisteredClasses() {
-		List<String> list = (List<String>) cfg.getList("list");
-		return list;
+		return (List<String>) cfg.getList("list");
 	}
 	/**
 	 * The selector is rounded up to whole rows of 9, for example 10 classes give 18 slots.
@@ -312,9 +309,9 @@ public class PvP extends JavaPlugin implements Listener {
 		}
 		Inventory selector = Bukkit.createInventory(p, size, "Kit Selector");
 		selector.clear();
-		for (ItemStack i1 : selector.getContents()) {
-			if (i1 == null) break;
-			selector.remove(i1);
+		for (ItemStack item : selector.getContents()) {
+			if (item == null) break;
+			selector.remove(item);
 		}
 		List<String> classes = getRegisteredClasses();
 		for (String s : classes) {
@@ -474,9 +471,7 @@ public class PvP extends JavaPlugin implements Listener {
 	}
 	
 	public String getKit(Player p) {
-		String kitName = playerKits.get(p);
-		kitName = translateKit(kitName);
-		return kitName;
+		return translateKit(playerKits.get(p));
 	}
 	
 	public boolean checkKit(Player p, String kitName) {
@@ -574,13 +569,12 @@ public class PvP extends JavaPlugin implements Listener {
 		// soups
 		if (p.hasPermission("kitpvp.settings.soup")) {
 		if ((e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK)) {
-			Player player = p;
 			// Soup only works below 20 health. Healing is capped at max health, for example 16 + 7
 			// gives 20 when the maximum is 20. The soup is then turned into a bowl.
-			if (player.getHealth() != 20) {
+			if (p.getHealth() != 20) {
 				if ((e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK)) {
-					if (player.getItemInHand().getType() == Material.MUSHROOM_SOUP) {
-						player.setHealth((player.getHealth() + soup) > player.getMaxHealth() ? player.getMaxHealth() : player.getHealth() + soup);
+					if (p.getItemInHand().getType() == Material.MUSHROOM_SOUP) {
+						p.setHealth((p.getHealth() + soup) > p.getMaxHealth() ? p.getMaxHealth() : p.getHealth() + soup);
 						e.getPlayer().getItemInHand().setType(Material.BOWL);
 					}
 				}
@@ -777,7 +771,7 @@ public class PvP extends JavaPlugin implements Listener {
 						// The fireball's own explosion is cancelled and replaced by a power-3
 						// explosion at the same spot.
 						Location loc = e.getLocation();
-						(e.getEntity()).remove();
+						e.getEntity().remove();
 						loc.getWorld().createExplosion(loc, 3);
 						e.setCancelled(true);
 					}
@@ -809,11 +803,10 @@ public class PvP extends JavaPlugin implements Listener {
 	public void onInventoryClick(InventoryClickEvent e) {
 		HumanEntity human = e.getWhoClicked();
 		String name = human.getName();
-		Player p = null;
 		// Clicks on empty slots or items without meta throw and are ignored. Every inventory
 		// titled "Kit Selector" is handled here.
 		try {
-			p = getServer().getPlayer(name);
+			Player p = getServer().getPlayer(name);
 			Inventory inv = e.getInventory();
 			if (inv.getName().equalsIgnoreCase("Kit Selector")) {
 				e.setCancelled(true);
